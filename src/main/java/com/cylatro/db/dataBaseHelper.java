@@ -1,6 +1,5 @@
 package com.cylatro.db;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -26,11 +25,10 @@ import java.util.Date;
 public class dataBaseHelper extends SQLiteOpenHelper{
      
     /**
-     * Fixed path inside the app's data directory. It must name the same file that SQLiteOpenHelper
-     * opens through DB_NAME.
+     * The app's databases directory, taken from the context, so that it names the same file that
+     * SQLiteOpenHelper opens through DB_NAME.
      */
-    @SuppressLint("SdCardPath")
-	private static String DB_PATH = "/data/data/com.cylatro.app/databases/";
+	private static String DB_PATH;
      
     private static String DB_NAME = "database.sqlt";
      
@@ -47,6 +45,7 @@ public class dataBaseHelper extends SQLiteOpenHelper{
     	// the asset file.
     	super(context, DB_NAME, null, 1);
         this.myContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }	
  
   /**

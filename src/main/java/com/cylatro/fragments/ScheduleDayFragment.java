@@ -108,6 +108,7 @@ public class ScheduleDayFragment extends ListFragment {
 				adapter = new ScheduleDayListAdapter(getActivity(), items);
 				this.setListAdapter(adapter);
 				adapter.notifyDataSetChanged();
+				getView().findViewById(android.R.id.list).setVisibility(View.VISIBLE);
 			}
 			else{
 				TextView nodata = (TextView) getView().findViewById(R.id.nodata);

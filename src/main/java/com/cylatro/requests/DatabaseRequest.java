@@ -14,6 +14,7 @@ import com.cylatro.utils.Connectivity;
 import com.cylatro.utils.ServiceHandler;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -30,14 +31,15 @@ public class DatabaseRequest extends AsyncTask<Void, Void, Void> {
 	private TransportActivity context;
 	private ProgressDialog dialog;
 	/**
-	 * Fixed path of the database file that an update replaces.
+	 * Path of the database file that an update replaces, in the app's databases directory.
 	 */
-	private static String DB = "/data/data/com.cylatro.app/databases/database.sqlt";
+	private static String DB;
 
 	public DatabaseRequest(TransportActivity context) {
 		super();
 
 		this.context = context;
+		DB = context.getDatabasePath("database.sqlt").getPath();
 	}
 
 	@Override
@@ -64,6 +66,10 @@ public class DatabaseRequest extends AsyncTask<Void, Void, Void> {
 				|| Connectivity.isConnectedWifi(context)) {
 
 			dataBaseHelper myDbHelper = new dataBaseHelper(context);
+			// The bundled database is copied first when no search has done it yet.
+			try {
+				myDbHelper.createDataBase();
+			} catch (IOException e) {}
 			String version = myDbHelper.getVersion();
 
 			// Setup parameters

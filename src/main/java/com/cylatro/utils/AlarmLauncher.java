@@ -95,7 +95,7 @@ public class AlarmLauncher extends AsyncTask<Void,Void,Void> {
 									resultIntent.putExtra("module",
 											seance.getString("unit"));
 									mAlarmSender = PendingIntent.getBroadcast(
-											context, ((i + 1) * (j + 1)),
+											context, (j * 6 + i + 1),
 											resultIntent,
 											PendingIntent.FLAG_UPDATE_CURRENT);
 									// Session i starts i * 6000000 ms (100 minutes) after 8:00, so

@@ -269,7 +269,7 @@ public class Helpers {
 					item.setDate(c.getString("date"));
 					item.setLocation(new LocationItem(c.getDouble("latitude"),
 							c.getDouble("longitude")));
-					item.setPrecision(c.getInt("precision"));
+					item.setPrecision(c.getDouble("precision"));
 					item.setTime(c.getString("time"));
 					list_items.add(item);
 				}

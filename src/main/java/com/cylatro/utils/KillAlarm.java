@@ -18,11 +18,11 @@ public class KillAlarm {
 
 			// Cancelling all scheduled alarms
 			for (int i = 0; i < week.length; i++) {
-				// Request codes are (j + 1) * (i + 1), the same form AlarmLauncher uses. Only
-				// session indexes 0 to 4 of each day are covered.
-				for(int j=0;j<5;j++){
+				// Request codes are i * 6 + j + 1, the same form AlarmLauncher uses, for the six
+				// sessions of each day.
+				for(int j=0;j<6;j++){
 					PendingIntent mAlarmSender = PendingIntent.getBroadcast(
-							context, ((j + 1) * (i + 1)),
+							context, (i * 6 + j + 1),
 							resultIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 					am.cancel(mAlarmSender);

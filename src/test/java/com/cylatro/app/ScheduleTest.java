@@ -1,0 +1,141 @@
+package com.cylatro.app;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cylatro.fragments.ScheduleDayFragment;
+import com.cylatro.receivers.AlarmReceiver;
+import com.cylatro.utils.AlarmLauncher;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TreeSet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 (timetable), 4 (session detail and note) and 5 (class alarms). */
+public class ScheduleTest extends ServerTest {
+
+	private List<ScheduledAlarm> alarms() {
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	@Test
+	public void timetableDownloadsOnRefreshAndShowsEachDay() {
+		loggedIn();
+		network(-1);
+		ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+		idle();
+		// Nothing stored: the screen asked for the timetable at once.
+		assertEquals("La connexion au serveur est impossible.", toast());
+
+		network(ConnectivityManager.TYPE_WIFI);
+		schedule.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+		idle();
+
+		FragmentPagerAdapter days = (FragmentPagerAdapter) ((ViewPager) schedule.findViewById(R.id.pager)).getAdapter();
+		assertEquals(6, days.getCount());
+		assertEquals("Samedi", days.getPageTitle(5));
+		ListView sunday = ((ScheduleDayFragment) days.getItem(0)).getListView();
+		assertEquals(View.VISIBLE, sunday.getVisibility());
+		assertEquals(3, sunday.getAdapter().getCount());
+		assertEquals("Analyse", text(row(sunday, 0), R.id.module));
+		assertEquals("A105 (Cours)", text(row(sunday, 0), R.id.classe));
+		assertEquals("", text(row(sunday, 1), R.id.module));
+		assertEquals("11H20", text(row(sunday, 2), R.id.startTime));
+		View saturday = days.getItem(5).getView();
+		assertEquals("Journée libre !", ((TextView) saturday.findViewById(R.id.nodata)).getText().toString());
+		// The download set one alarm for each of the seven sessions.
+		assertEquals(7, alarms().size());
+
+		shadowOf(sunday).performItemClick(0);
+		Intent detail = nextStarted();
+		assertEquals(ScheduleInfoActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("A105", detail.getStringExtra("place"));
+		assertEquals("M. Benali", detail.getStringExtra("teacher"));
+		shadowOf(sunday).performItemClick(1);
+		assertEquals(null, nextStarted());
+	}
+
+	private ScheduleInfoActivity detail(String module, String teacher) {
+		Intent intent = new Intent(app, ScheduleInfoActivity.class).putExtra("module", module)
+				.putExtra("teacher", teacher).putExtra("place", "2A1").putExtra("type", "TD");
+		return Robolectric.buildActivity(ScheduleInfoActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void sessionDetailKeepsItsNotePerModuleAndOpensTheRoom() {
+		ScheduleInfoActivity info = detail("Algèbre", "none");
+		assertEquals("Inconnu", ((TextView) info.findViewById(R.id.teacher)).getText().toString());
+		assertEquals("2A1", ((TextView) info.findViewById(R.id.classe)).getText().toString());
+		((EditText) info.findViewById(R.id.rappels)).setText("Rendre la série 2");
+		info.onBackPressed();
+
+		assertEquals("M. Benali", ((TextView) detail("Analyse", "M. Benali").findViewById(R.id.teacher)).getText().toString());
+		assertEquals("", ((EditText) detail("Analyse", "M. Benali").findViewById(R.id.rappels)).getText().toString());
+		info = detail("Algèbre", "none");
+		assertEquals("Rendre la série 2", ((EditText) info.findViewById(R.id.rappels)).getText().toString());
+
+		info.findViewById(R.id.map).performClick();
+		Intent map = nextStarted();
+		assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("room", map.getStringExtra("type_show"));
+		assertEquals("2A1", map.getStringExtra("room"));
+	}
+
+	@Test
+	public void oneWeeklyAlarmPerSessionAndTheReceiverShowsTheNote() throws Exception {
+		String session = "{\"type\":\"Cours\",\"unit\":\"%s\",\"room\":\"A105\",\"teacher\":\"none\"}";
+		String schedule = "{\"Dimanche\":[" + String.format(session, "Analyse") + ",{\"type\":\"free\"},"
+				+ String.format(session, "Physique") + "],\"Lundi\":[{\"type\":\"free\"}," + String.format(session, "Chimie")
+				+ "],\"Mardi\":[" + String.format(session, "Algèbre") + "],\"Mercredi\":{},\"Jeudi\":{},\"Samedi\":{}}";
+		FileOutputStream out = app.openFileOutput("schedule", Context.MODE_PRIVATE);
+		out.write(schedule.getBytes("UTF-8"));
+		out.close();
+
+		new AlarmLauncher(app).execute();
+		idle();
+
+		List<ScheduledAlarm> alarms = alarms();
+		assertEquals(4, alarms.size());
+		TreeSet<String> slots = new TreeSet<String>();
+		for (ScheduledAlarm alarm : alarms) {
+			assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.getIntervalMs());
+			assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+			Calendar at = Calendar.getInstance();
+			at.setTimeInMillis(alarm.getTriggerAtMs());
+			slots.add(at.get(Calendar.DAY_OF_WEEK) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		}
+		// Sunday 8:00 and 11:20, Monday 9:40, Tuesday 8:00.
+		assertEquals("[1 11:20, 1 8:0, 2 9:40, 3 8:0]", slots.toString());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Chimie", "Blouse blanche").commit();
+		new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("module", "Chimie"));
+		new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("module", "Analyse"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		TreeSet<String> shown = new TreeSet<String>();
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+		}
+		assertEquals("[Analyse: Votre séance commence., Chimie: Blouse blanche]", shown.toString());
+	}
+}
