@@ -12,10 +12,6 @@ public class NewsListItem {
 	private String description;
 	private String link;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
