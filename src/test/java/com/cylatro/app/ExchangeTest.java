@@ -1,10 +1,10 @@
 package com.cylatro.app;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.ContextMenu;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11 (message board), the network rules its requests rest on, and job 17 (settings). */
 public class ExchangeTest extends ServerTest {
@@ -70,13 +71,9 @@ public class ExchangeTest extends ServerTest {
 		assertEquals("Vous avez déjà signalé ce message.", toast());
 		assertEquals(1, list().getAdapter().getCount());
 
-		shadowOfList().performItemClick(0);
-		assertEquals("amine.khelifi@example.org", ((android.content.Intent) nextStarted()
-				.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
-	}
-
-	private org.robolectric.shadows.ShadowListView shadowOfList() {
-		return org.robolectric.Shadows.shadowOf(list());
+		shadowOf(list()).performItemClick(0);
+		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("amine.khelifi@example.org", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
 	@Test
