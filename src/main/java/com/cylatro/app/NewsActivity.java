@@ -47,10 +47,10 @@ public class NewsActivity extends ActionBarActivity {
 			}
 		});
 
-		if (Helpers.readNewsData(this, news_fac) == null) {
+		// Nothing stored yet: the news are downloaded, and the request refreshes the list.
+		refresh();
+		if (newsItems == null) {
 			download();
-		} else {
-			refresh();
 		}
 	}
 
