@@ -82,7 +82,8 @@ public class BusFragment extends Fragment {
 		if(items != null)
 			items.clear();
 		
-		adapter.notifyDataSetChanged();
+		if(list.getAdapter() != null)
+			((BusListAdapter) list.getAdapter()).notifyDataSetChanged();
 		
 		// Hide soft keyboard
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

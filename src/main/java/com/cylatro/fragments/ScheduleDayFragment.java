@@ -109,6 +109,7 @@ public class ScheduleDayFragment extends ListFragment {
 				this.setListAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				getView().findViewById(android.R.id.list).setVisibility(View.VISIBLE);
+				((TextView) getView().findViewById(R.id.nodata)).setText("");
 			}
 			else{
 				TextView nodata = (TextView) getView().findViewById(R.id.nodata);

@@ -149,7 +149,9 @@ public class TrainFragment extends Fragment {
 			items.clear();
 		}
 
-		adapter.notifyDataSetChanged();
+		if (list.getAdapter() != null) {
+			((TrainListAdapter) list.getAdapter()).notifyDataSetChanged();
+		}
 
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -191,10 +193,10 @@ public class TrainFragment extends Fragment {
 					if (!from_activated) {
 						// The text is upper-cased, so typed input matches the casing of the gares
 						// entries.
-						items = myDbHelper.getTrains("to", ac_to.getText()
+						items = myDbHelper.getTrains("from", ac_to.getText()
 								.toString().toUpperCase());
 					} else {
-						items = myDbHelper.getTrains("from", ac_from.getText()
+						items = myDbHelper.getTrains("to", ac_from.getText()
 								.toString().toUpperCase());
 					}
 

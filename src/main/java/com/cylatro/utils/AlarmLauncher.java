@@ -66,6 +66,7 @@ public class AlarmLauncher extends AsyncTask<Void,Void,Void> {
 					c = Calendar.getInstance();
 					c.set(Calendar.HOUR_OF_DAY, 8);
 					c.set(Calendar.MINUTE, 0);
+					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.MILLISECOND, 0);
 					long todayMillis = c.getTimeInMillis();
 					// The day names stop one short of Saturday's position, so j + 1 cannot be used
@@ -108,13 +109,10 @@ public class AlarmLauncher extends AsyncTask<Void,Void,Void> {
 												AlarmManager.INTERVAL_DAY * 7,
 												mAlarmSender);
 									} else {
-										// This moves c itself, so every later session that day is
-										// also scheduled a week on.
-										c.set(Calendar.DAY_OF_YEAR,
-												(c.get(Calendar.DAY_OF_YEAR)+7));
+										// Only this session has passed: it first rings a week on.
 										am.setRepeating(
 												AlarmManager.RTC_WAKEUP,
-												(c.getTimeInMillis() + i * 6000000),
+												(c.getTimeInMillis() + i * 6000000 + AlarmManager.INTERVAL_DAY * 7),
 												AlarmManager.INTERVAL_DAY * 7,
 												mAlarmSender);
 									}

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylatro.fragments.ScheduleDayFragment;
-import com.cylatro.receivers.AlarmReceiver;
 import com.cylatro.utils.AlarmLauncher;
 
 import org.junit.Test;
@@ -24,12 +23,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 (timetable), 4 (session detail and note) and 5 (class alarms). */
@@ -42,6 +43,8 @@ public class ScheduleTest extends ServerTest {
 	@Test
 	public void timetableDownloadsOnRefreshAndShowsEachDay() {
 		loggedIn();
+		// First a student whose Sunday is free.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("appid", "a4").commit();
 		network(-1);
 		ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
 		idle();
@@ -53,18 +56,27 @@ public class ScheduleTest extends ServerTest {
 		idle();
 
 		FragmentPagerAdapter days = (FragmentPagerAdapter) ((ViewPager) schedule.findViewById(R.id.pager)).getAdapter();
+		TextView sundayText = (TextView) days.getItem(0).getView().findViewById(R.id.nodata);
+		assertEquals("Journée libre !", sundayText.getText().toString());
+		assertEquals(1, alarms().size());
+
+		// Then one whose Sunday has sessions: each day and the alarms are replaced.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("appid", "a1").commit();
+		schedule.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+		idle();
 		assertEquals(6, days.getCount());
 		assertEquals("Samedi", days.getPageTitle(5));
 		ListView sunday = ((ScheduleDayFragment) days.getItem(0)).getListView();
 		assertEquals(View.VISIBLE, sunday.getVisibility());
 		assertEquals(3, sunday.getAdapter().getCount());
+		assertEquals("", sundayText.getText().toString());
 		assertEquals("Analyse", text(row(sunday, 0), R.id.module));
 		assertEquals("A105 (Cours)", text(row(sunday, 0), R.id.classe));
 		assertEquals("", text(row(sunday, 1), R.id.module));
 		assertEquals("11H20", text(row(sunday, 2), R.id.startTime));
 		View saturday = days.getItem(5).getView();
 		assertEquals("Journée libre !", ((TextView) saturday.findViewById(R.id.nodata)).getText().toString());
-		// The download set one alarm for each of the seven sessions.
+		// One alarm for each of the seven sessions, the earlier one cancelled.
 		assertEquals(7, alarms().size());
 
 		shadowOf(sunday).performItemClick(0);
@@ -103,39 +115,47 @@ public class ScheduleTest extends ServerTest {
 	}
 
 	@Test
-	public void oneWeeklyAlarmPerSessionAndTheReceiverShowsTheNote() throws Exception {
-		String session = "{\"type\":\"Cours\",\"unit\":\"%s\",\"room\":\"A105\",\"teacher\":\"none\"}";
-		String schedule = "{\"Dimanche\":[" + String.format(session, "Analyse") + ",{\"type\":\"free\"},"
-				+ String.format(session, "Physique") + "],\"Lundi\":[{\"type\":\"free\"}," + String.format(session, "Chimie")
-				+ "],\"Mardi\":[" + String.format(session, "Algèbre") + "],\"Mercredi\":{},\"Jeudi\":{},\"Samedi\":{}}";
-		FileOutputStream out = app.openFileOutput("schedule", Context.MODE_PRIVATE);
-		out.write(schedule.getBytes("UTF-8"));
-		out.close();
+	public void eachSessionFirstRingsAtItsNextSlotWithItsModuleAndNote() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			// A zone where it is now 12:00:30, a Friday (no tab) moved a day back, so that today has
+			// a session before this hour and one after it.
+			long day = AlarmManager.INTERVAL_DAY, now = System.currentTimeMillis();
+			int offset = (int) (day / 2 + 30000 - now % day);
+			TimeZone.setDefault(new SimpleTimeZone(offset, "Midi"));
+			if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
+				TimeZone.setDefault(new SimpleTimeZone((int) (offset - day), "Midi"));
+			}
+			int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+			String session = "{\"type\":\"Cours\",\"unit\":\"%s\",\"room\":\"A105\",\"teacher\":\"none\"}";
+			String schedule = "{\"" + AlarmLauncher.week[today == Calendar.SATURDAY ? 5 : today - 1] + "\":["
+					+ String.format(session, "Analyse") + ",{\"type\":\"free\"},{\"type\":\"free\"},{\"type\":\"free\"},"
+					+ String.format(session, "Physique") + "]}";
+			FileOutputStream out = app.openFileOutput("schedule", Context.MODE_PRIVATE);
+			out.write(schedule.getBytes("UTF-8"));
+			out.close();
 
-		new AlarmLauncher(app).execute();
-		idle();
+			new AlarmLauncher(app).execute();
+			idle();
 
-		List<ScheduledAlarm> alarms = alarms();
-		assertEquals(4, alarms.size());
-		TreeSet<String> slots = new TreeSet<String>();
-		for (ScheduledAlarm alarm : alarms) {
-			assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.getIntervalMs());
-			assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
-			Calendar at = Calendar.getInstance();
-			at.setTimeInMillis(alarm.getTriggerAtMs());
-			slots.add(at.get(Calendar.DAY_OF_WEEK) + " " + at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Physique", "Blouse blanche").commit();
+			TreeSet<String> slots = new TreeSet<String>();
+			for (ScheduledAlarm alarm : alarms()) {
+				assertEquals(AlarmManager.INTERVAL_DAY * 7, alarm.getIntervalMs());
+				slots.add((alarm.getTriggerAtMs() - now) / day + " " + new SimpleDateFormat("HH:mm:ss").format(alarm.getTriggerAtMs()));
+				alarm.operation.send();
+			}
+			idle();
+			// 8:00 has passed today: a week on; 14:40 is still to come today.
+			assertEquals("[0 14:40:00, 6 08:00:00]", slots.toString());
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			TreeSet<String> shown = new TreeSet<String>();
+			for (Notification n : shadowOf(nm).getAllNotifications()) {
+				shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+			}
+			assertEquals("[Analyse: Votre séance commence., Physique: Blouse blanche]", shown.toString());
+		} finally {
+			TimeZone.setDefault(zone);
 		}
-		// Sunday 8:00 and 11:20, Monday 9:40, Tuesday 8:00.
-		assertEquals("[1 11:20, 1 8:0, 2 9:40, 3 8:0]", slots.toString());
-
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Chimie", "Blouse blanche").commit();
-		new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("module", "Chimie"));
-		new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("module", "Analyse"));
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		TreeSet<String> shown = new TreeSet<String>();
-		for (Notification n : shadowOf(nm).getAllNotifications()) {
-			shown.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
-		}
-		assertEquals("[Analyse: Votre séance commence., Chimie: Blouse blanche]", shown.toString());
 	}
 }

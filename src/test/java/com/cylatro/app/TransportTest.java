@@ -72,19 +72,21 @@ public class TransportTest extends ServerTest {
 		type(train, R.id.ac_to, "alger");
 		train.findViewById(R.id.loadTrains).performClick();
 		assertEquals(expected, list.getAdapter().getCount());
-		assertEquals("ALGER", text(row(list, 0), R.id.gare));
-		assertEquals("06:00", text(row(list, 0), R.id.departure));
+		assertEquals("BAB EZZOUAR", text(row(list, 0), R.id.gare));
+		assertEquals("07:00", text(row(list, 0), R.id.departure));
 
 		train.findViewById(R.id.switch_from).performClick();
 		assertEquals("BAB EZZOUAR", ((AutoCompleteTextView) train.findViewById(R.id.ac_to)).getText().toString());
 		train.findViewById(R.id.loadTrains).performClick();
 		assertEquals(expected, list.getAdapter().getCount());
-		assertEquals("BAB EZZOUAR", text(row(list, 0), R.id.gare));
-		assertEquals("07:00", text(row(list, 0), R.id.departure));
+		assertEquals("ALGER", text(row(list, 0), R.id.gare));
+		assertEquals("06:00", text(row(list, 0), R.id.departure));
 
 		type(train, R.id.ac_from, "");
 		train.findViewById(R.id.loadTrains).performClick();
 		assertEquals("Veuillez saisir des coordonnées valides.", toast());
+		// The earlier trains are no longer listed.
+		assertEquals(0, list.getCount());
 		type(train, R.id.ac_from, "ORAN");
 		train.findViewById(R.id.loadTrains).performClick();
 		assertEquals("Aucun résultat disponible.", toast());
@@ -107,6 +109,11 @@ public class TransportTest extends ServerTest {
 		assertEquals("Localisation du bus pour Cheraga", marker.getTitle());
 		assertEquals(36.7110, marker.getPosition().getLatitude(), 1e-6);
 		assertEquals(3.1790, marker.getPosition().getLongitude(), 1e-6);
+
+		type(bus, R.id.ac_to, "Alger");
+		bus.findViewById(R.id.loadBus).performClick();
+		assertEquals("Aucun résultat disponible.", toast());
+		assertEquals(0, list.getCount());
 	}
 
 	@Test
@@ -193,7 +200,7 @@ public class TransportTest extends ServerTest {
 		File newer = File.createTempFile("database", ".sqlt");
 		Files.copy(Paths.get("src/main/assets/database.sqlt"), newer.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(newer.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.execSQL("INSERT INTO trains VALUES ('to', 'ORAN', 'everyday', '10:00', '14:30', 'Oran - Agha')");
+		db.execSQL("INSERT INTO trains VALUES ('from', 'ORAN', 'everyday', '10:00', '14:30', 'Agha - Oran')");
 		db.execSQL("UPDATE version SET id = '2'");
 		db.close();
 		server.setDatabase(newer.toPath(), "2");
