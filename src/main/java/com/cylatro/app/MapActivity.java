@@ -115,7 +115,9 @@ public class MapActivity extends ActionBarActivity {
 						finish();
 
 					}
-				} catch (IOException | SQLException e) {}
+				} catch (IOException | SQLException e) {
+					Toast.makeText(this, "Une erreur s'est produite.", Toast.LENGTH_SHORT).show();
+				}
 
 			} else if (getIntent().getExtras().getString("type_show").equals("car")) {
 
@@ -182,8 +184,11 @@ public class MapActivity extends ActionBarActivity {
 			finish();
 			break;
 		case R.id.locate:
-			// Each tap builds a new MapLocator, and only the latest one is kept for stopUsingGPS.
-			locator = new MapLocator(MapActivity.this, mapView, poiMarkers);
+			// The first tap builds the MapLocator. It follows the GPS until the screen closes, so
+			// later taps keep it.
+			if (locator == null) {
+				locator = new MapLocator(MapActivity.this, mapView, poiMarkers);
+			}
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);

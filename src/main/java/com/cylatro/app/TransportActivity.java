@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.cylatro.fragments.BusFragment;
@@ -100,6 +101,19 @@ public class TransportActivity extends ActionBarActivity {
         	// Keeps the fragment instance across configuration changes.
         	actual.setRetainInstance(true);
         	return actual;
+        }
+        
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+        	// After a recreation the pager restores the fragments without getItem, so the fields
+        	// are taken from what it hands back.
+        	Object fragment = super.instantiateItem(container, position);
+        	switch(position){
+        	case 0: train = (TrainFragment) fragment; break;
+        	case 1: bus = (BusFragment) fragment; break;
+        	case 2: car = (CarFragment) fragment; break;
+        	}
+        	return fragment;
         }
         
     }

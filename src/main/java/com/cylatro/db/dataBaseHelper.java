@@ -54,7 +54,8 @@ public class dataBaseHelper extends SQLiteOpenHelper{
    */
     public void createDataBase() throws IOException{
     	// If the file cannot be opened, an empty database is created first so the databases
-    	// directory exists. The asset copy then overwrites that file.
+    	// directory exists. The asset copy then overwrites that file; a failed copy removes it and
+    	// reaches the caller.
     	boolean dbExist = checkDataBase();
     	
     	if(!dbExist){
@@ -62,6 +63,8 @@ public class dataBaseHelper extends SQLiteOpenHelper{
     		try {
     			copyDataBase();
     		} catch (IOException e) {
+    			myContext.deleteDatabase(DB_NAME);
+    			throw e;
         	}
     	}
  
@@ -148,6 +151,7 @@ public class dataBaseHelper extends SQLiteOpenHelper{
         	if(cursor.moveToFirst()){
         		item = new LocationItem(Double.parseDouble(cursor.getString(1)), Double.parseDouble(cursor.getString(2)));
         	}
+        	cursor.close();
         }
         return item;
     }
@@ -187,6 +191,7 @@ public class dataBaseHelper extends SQLiteOpenHelper{
         		items.add(new TrainListItem("BAB EZZOUAR", cursor.getString(0), cursor.getString(1), cursor.getString(2)));
 		    cursor.moveToNext();
 	    }
+        cursor.close();
         
         return items;
     }
@@ -226,6 +231,7 @@ public class dataBaseHelper extends SQLiteOpenHelper{
 		    		items.add(new BusListItem(destination, (d.getHours()>=10 ? d.getHours() : "0"+d.getHours())+":"+(d.getMinutes()>=10 ? d.getMinutes() : "0"+d.getMinutes()), location));
 		    }
 	    }
+        cursor.close();
         
         return items;
     }
@@ -243,6 +249,7 @@ public class dataBaseHelper extends SQLiteOpenHelper{
         if(cursor != null) cursor.moveToFirst();
         
         String version = cursor.getString(0);
+        cursor.close();
         
         return version;
     }

@@ -119,8 +119,11 @@ public class BusFragment extends Fragment {
             }catch(SQLException sqle){
                 sqle.printStackTrace();
  
+            }finally{
+            	myDbHelper.close();
             }
         } catch (IOException ioe) {
+        	Toast.makeText(getActivity(), "Une erreur s'est produite.", Toast.LENGTH_SHORT).show();
         }
 	}
 }

@@ -122,6 +122,7 @@ public class CarFragment extends Fragment {
 						dataToRead += readString;
 						inputBuffer = new char[100];
 					}
+					isr.close();
 
 					// An empty file and a missing file both start a new array holding just this
 					// entry. Otherwise the entry is appended and the whole array is rewritten,
@@ -160,6 +161,9 @@ public class CarFragment extends Fragment {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Une erreur s'est produite.",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Toast.makeText(getActivity(),"Votre localisation a bien été sauvegardée.",
 					Toast.LENGTH_SHORT).show();

@@ -183,7 +183,7 @@ public class TrainFragment extends Fragment {
 			try {
 
 				// createDataBase must run before openDataBase. A failure in either one ends the
-				// lookup without a message.
+				// lookup, with a message when the copy fails.
 				myDbHelper.createDataBase();
 
 				try {
@@ -212,9 +212,13 @@ public class TrainFragment extends Fragment {
 					}
 
 				} catch (SQLException sqle) {
+				} finally {
+					myDbHelper.close();
 				}
 
 			} catch (IOException ioe) {
+				Toast.makeText(getActivity(), "Une erreur s'est produite.",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

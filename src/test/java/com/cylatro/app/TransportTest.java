@@ -6,9 +6,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -41,8 +38,7 @@ public class TransportTest extends ServerTest {
 		if (transport == null) {
 			transport = Robolectric.buildActivity(TransportActivity.class).setup().get();
 		}
-		Fragment fragment = ((FragmentPagerAdapter) ((ViewPager) transport.findViewById(R.id.pager)).getAdapter()).getItem(position);
-		return fragment.getView();
+		return transport.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
 	}
 
 	private static void type(View tab, int id, String text) {
@@ -63,6 +59,8 @@ public class TransportTest extends ServerTest {
 
 	@Test
 	public void trainsToAndFromBabEzzouar() {
+		// A rotation recreates the screen: the pager restores the tabs it had.
+		transport = Robolectric.buildActivity(TransportActivity.class).setup().recreate().get();
 		View train = tab(0);
 		ListView list = (ListView) train.findViewById(android.R.id.list);
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
@@ -182,6 +180,9 @@ public class TransportTest extends ServerTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		MapActivity map = open(new Intent(app, MapActivity.class));
 		map.onOptionsItemSelected(new RoboMenuItem(R.id.locate));
+		map.onOptionsItemSelected(new RoboMenuItem(R.id.locate));
+		// A second tap keeps the one locator that follows the GPS.
+		assertEquals(1, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
 		fix(36.7120, 3.1822, 5f);
 		Marker marker = markerOf(map);
 		assertEquals(36.7120, marker.getPosition().getLatitude(), 1e-6);
