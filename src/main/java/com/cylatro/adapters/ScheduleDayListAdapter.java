@@ -77,6 +77,8 @@ public class ScheduleDayListAdapter extends BaseAdapter {
 			classe.setText(item.getPlace()  + " (" + item.getType() + ")");
 			startTime.setText(start[position]);
 			endTime.setText(end[position]);
+			
+			view.setBackgroundResource(0);
 		}
 		
 		module.setTypeface(tf);

@@ -136,6 +136,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 dataToRead += readString;
                 inputBuffer = new char[100];
             }
+            isr.close();
 
             if (dataToRead != null) {
             	// Append the new notification to the stored ones

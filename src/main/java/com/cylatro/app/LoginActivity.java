@@ -51,6 +51,8 @@ public class LoginActivity extends ActionBarActivity {
 
 	public void login(View v) {
 		
+		// Each try sends its own credentials alone.
+		params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("user", ((EditText) findViewById(R.id.username)).getText().toString()));
 		params.add(new BasicNameValuePair("password", ((EditText) findViewById(R.id.password)).getText().toString()));
 		
@@ -101,10 +103,13 @@ public class LoginActivity extends ActionBarActivity {
 			File outFile = new File(sddir, filename);
 			OutputStream out = new FileOutputStream(outFile);
 
-			copyFile(in, out);
-			in.close();
-			out.flush();
-			out.close();
+			try {
+				copyFile(in, out);
+				out.flush();
+			} finally {
+				in.close();
+				out.close();
+			}
 
 		} catch(IOException e) {}
 

@@ -96,8 +96,8 @@ public class AccountRequest extends AsyncTask<Void, Void, Void> {
 
 					} else {
 
-						// A missing error key throws and is silently caught. An unknown error code
-						// shows no toast.
+						// A missing error key throws and the catch below shows the generic error. An
+						// unknown error code shows no toast.
 						if (data.getString("error")
 								.equalsIgnoreCase("IncorrectIDS")) {
 
@@ -125,7 +125,13 @@ public class AccountRequest extends AsyncTask<Void, Void, Void> {
 					}
 
 				} catch (JSONException e1) {
-
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context,
+									"Une erreur s'est produite.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} else {
 				((Activity) context).runOnUiThread(new Runnable() {

@@ -67,8 +67,7 @@ public class ExchangeDeleteRequest extends AsyncTask<Void, Void, Void> {
 			if (jsonStr != null) {
 				try {
 
-					// Unparsable JSON or a missing Success key is caught silently. Only the dialog
-					// closes.
+					// Unparsable JSON or a missing Success key shows the generic error.
 					JSONObject result = new JSONObject(jsonStr);
 
 					// This match is case-sensitive. Any other Success value shows a generic error
@@ -118,6 +117,13 @@ public class ExchangeDeleteRequest extends AsyncTask<Void, Void, Void> {
 					}
 
 				} catch (JSONException e) {
+					context.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(context,
+									"Une erreur s'est produite.",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			} else {
 				context.runOnUiThread(new Runnable() {

@@ -57,7 +57,7 @@ public class ExchangeSendRequest extends AsyncTask<Void, Void, Void>{
 				try{
 					final JSONObject result=new JSONObject(jsonStr);
 					// getString throws if "Success" is missing. The outer JSONException catch then
-					// ends the task with no toast.
+					// shows the error toast.
 					if(result.getString("Success").equals("Posted")){
 						String FILENAME = "exchanges";
 						try{
@@ -95,6 +95,12 @@ public class ExchangeSendRequest extends AsyncTask<Void, Void, Void>{
 						});
 					}
 				}catch (JSONException e){
+					context.runOnUiThread(new Runnable() {
+
+						public void run() {
+							Toast.makeText(context, "Une erreur s'est produite.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}else{
 				context.runOnUiThread(new Runnable() {
@@ -114,8 +120,7 @@ public class ExchangeSendRequest extends AsyncTask<Void, Void, Void>{
 						Toast.makeText(context, "Veuillez autoriser la connexion en 3G dans les paramètres.", Toast.LENGTH_SHORT).show();				
 					}
 				});
-			}
-			if(Connectivity.isConnectedWifi(context)){
+			}else{
 				context.runOnUiThread(new Runnable() {
 
 					public void run() {

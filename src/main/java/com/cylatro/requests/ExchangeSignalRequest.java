@@ -82,8 +82,15 @@ public class ExchangeSignalRequest extends AsyncTask<Void, Void, Void>{
 						});
 					}
 				}catch (JSONException e){
-					// A body that is not valid JSON is only logged, so the user sees no toast.
+					// A body that is not valid JSON is logged and shown as the generic error.
 					e.printStackTrace();
+					context.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							Toast.makeText(context, "Une erreur s'est produite.", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}else{
 				context.runOnUiThread(new Runnable() {

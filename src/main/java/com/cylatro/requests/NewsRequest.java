@@ -59,11 +59,9 @@ public class NewsRequest extends AsyncTask<Void, Void, Void>{
 				// Any non-null body is written unparsed, so whatever the server returns replaces
 				// the previous cache.
 				String FILENAME = "news";		 
-				try{
-					FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+				try(FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE)){
 					fos.write(jsonStr.toString().getBytes());
 					// Write failures are ignored. A refresh still follows when reload is set.
-					fos.close();
 				}catch(Exception e){
 				}
 				

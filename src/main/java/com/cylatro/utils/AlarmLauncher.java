@@ -53,13 +53,15 @@ public class AlarmLauncher extends AsyncTask<Void,Void,Void> {
 					dataToRead += readString;
 					inputBuffer = new char[100];
 				}
+				isr.close();
 				JSONObject list = new JSONObject(dataToRead);
 				Intent resultIntent = new Intent(context, AlarmReceiver.class);
 				AlarmManager am = (AlarmManager) context
 						.getSystemService(Context.ALARM_SERVICE);
 
 				// Cancelling all previously scheduled alarms
-				am.cancel(mAlarmSender);
+				if (mAlarmSender != null)
+					am.cancel(mAlarmSender);
 				KillAlarm.killAll(context);
 				Calendar c;
 				for (int j = 0; j < week.length; j++) {

@@ -47,6 +47,7 @@ public class Helpers {
 					dataToRead += readString;
 					inputBuffer = new char[100];
 				}
+				isr.close();
 
 				JSONArray list = new JSONArray(dataToRead);
 				// When there are 29 or fewer entries, the lower bound is 0 and every entry is
@@ -99,6 +100,7 @@ public class Helpers {
 					dataToRead += readString;
 					inputBuffer = new char[100];
 				}
+				isr.close();
 				list = new JSONObject(dataToRead);
 				list_items = new ArrayList<ScheduleDayListItem>();
 
@@ -161,6 +163,7 @@ public class Helpers {
 					dataToRead += readString;
 					inputBuffer = new char[100];
 				}
+				isr.close();
 				JSONArray liste = new JSONArray(dataToRead);
 
 				for (int i = 0; i < liste.length(); i++) {
@@ -210,6 +213,7 @@ public class Helpers {
 					dataToRead += readString;
 					inputBuffer = new char[100];
 				}
+				isr.close();
 				JSONObject liste = new JSONObject(dataToRead);
 				// Chooses the "usthb" array when true and "clubs" otherwise.
 				if (news_fac) {
@@ -259,6 +263,7 @@ public class Helpers {
 					dataToRead += readString;
 					inputBuffer = new char[100];
 				}
+				isr.close();
 				JSONArray list = new JSONArray(dataToRead);
 				// Returns the newest 20 entries, newest first. With 25 stored, i runs from 24 down
 				// to 5.

@@ -8,8 +8,10 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +56,10 @@ public class LoginTest extends ServerTest {
 		assertFalse(login.isFinishing());
 		assertNull(nextStarted());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("appid", ""));
+		// A second try sends its own user and password alone.
+		login.findViewById(R.id.login).performClick();
+		idle();
+		assertEquals(2, ((List<?>) ReflectionHelpers.getField(login, "params")).size());
 
 		network(-1);
 		typeAndLogin("etudiant1", "secret1");
