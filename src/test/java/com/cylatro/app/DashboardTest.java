@@ -12,7 +12,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (dashboard) and 13 (info). */
+/** The dashboard and the info screen. */
 public class DashboardTest extends ServerTest {
 
 	@Test

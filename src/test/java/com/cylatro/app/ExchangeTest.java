@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11 (message board), the network rules its requests rest on, and job 17 (settings). */
+/** The message board, the network rules its requests rest on, and the settings. */
 public class ExchangeTest extends ServerTest {
 
 	private ExchangeActivity board;

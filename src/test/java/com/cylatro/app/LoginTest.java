@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: log in; and job 16, the registration that follows, end to end. */
+/** Logging in, and the push registration that follows, end to end. */
 public class LoginTest extends ServerTest {
 
 	private LoginActivity typeAndLogin(String user, String password) {

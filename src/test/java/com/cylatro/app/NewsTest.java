@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: news downloaded, the two lists, refresh and a row's link. */
+/** News: downloaded, the two lists, refresh and a row's link. */
 public class NewsTest extends ServerTest {
 
 	@Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (profile and logout), 15 (push messages) and 16 (push registration). */
+/** Profile and logout, push messages and push registration. */
 public class PushTest extends ServerTest {
 
 	private Intent push(String message) {

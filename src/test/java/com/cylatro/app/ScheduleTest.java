@@ -33,7 +33,7 @@ import java.util.TreeSet;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 (timetable), 4 (session detail and note) and 5 (class alarms). */
+/** The timetable, a session's detail and note, and the class alarms. */
 public class ScheduleTest extends ServerTest {
 
 	private List<ScheduledAlarm> alarms() {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (room on the map), 7 (trains), 8 (buses), 9 (car), 10 (database update), 18 (locate me). */
+/** The room on the map, trains, buses, the car, the database update and locating oneself. */
 public class TransportTest extends ServerTest {
 
 	private TransportActivity transport;
