@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 
+import com.cylatro.gcm.utils.CommonUtilities;
 import com.cylatro.gcm.utils.ServerUtilities;
 import com.cylatro.models.NotificationsListItem;
 import com.google.android.gcm.GCMBaseIntentService;
@@ -33,7 +34,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static String fileName = "notifications";
 	
     public GCMIntentService() {
-        super("YOUR_GCM_SENDER_ID");
+        super(CommonUtilities.SENDER_ID);
     }
     
     @Override

@@ -51,7 +51,7 @@ public class InfoActivity extends ActionBarActivity {
 	public void adresse(View v) {
 
 		// Devices below API 11 have only the older text clipboard.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clipboard
 					.setText("BP 00 EXAMPLE 00000 EXAMPLE CITY");

@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cylatro.gcm.utils.CommonUtilities;
 import com.cylatro.requests.AccountRequest;
 import com.google.android.gcm.GCMRegistrar;
 
@@ -78,7 +79,7 @@ public class LoginActivity extends ActionBarActivity {
 	public static void getGCM(Context c) {
 
 		GCMRegistrar.checkDevice(c);
-		GCMRegistrar.register(c, "YOUR_GCM_SENDER_ID");
+		GCMRegistrar.register(c, CommonUtilities.SENDER_ID);
 
 	}
 

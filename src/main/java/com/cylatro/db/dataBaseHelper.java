@@ -170,11 +170,8 @@ public class dataBaseHelper extends SQLiteOpenHelper{
     	
     	// Get current day
     	Calendar c = Calendar.getInstance();
-		// The result is discarded; the check below reads the value again.
-		c.get(Calendar.DAY_OF_WEEK);
-		
 		// If friday or saturday, get everyday daytype
-		if(c.get(Calendar.DAY_OF_WEEK) == 6 || c.get(Calendar.DAY_OF_WEEK) == 7)
+		if(c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
 			cursor = db.query("trains", new String[]{"departure", "arrival", "line"}, "sens = ? AND place = ? AND daytype = ?", new String[] {sens, place, "everyday"}, null, null, null, null);
 		// Else, get all items with sens & place
 		else

@@ -37,8 +37,7 @@ public class CarFragment extends Fragment {
 	private ArrayList<CarHistoryListItem> items;
 	private CarHistoryListAdapter adapter;
 	/**
-	 * Writes go to FILENAME, while the read below opens the literal "car_history". Both must stay
-	 * the same name.
+	 * The history file, read and written here and read by Helpers.readCarHistory.
 	 */
 	private String FILENAME = "car_history";
 	/**
@@ -109,7 +108,7 @@ public class CarFragment extends Fragment {
 
 				FileInputStream fis;
 				try {
-					fis = getActivity().openFileInput("car_history");
+					fis = getActivity().openFileInput(FILENAME);
 					InputStreamReader isr = new InputStreamReader(fis);
 					// Reads the whole file in 100-character chunks.
 					char[] inputBuffer = new char[100];
