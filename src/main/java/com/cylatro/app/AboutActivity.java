@@ -122,10 +122,8 @@ public class AboutActivity extends ActionBarActivity {
 	
 	// Utils.
     public void clearFiles() {
-		// Despite the variable name, this is the internal files directory, not the cache
-		// directory.
-		File cacheDir = getFilesDir();
-		File[] files = cacheDir.listFiles();
+		File filesDir = getFilesDir();
+		File[] files = filesDir.listFiles();
 		// listFiles returns null when the directory cannot be read; delete results are ignored,
 		// and non-empty subdirectories stay.
 		if (files != null) {

@@ -151,12 +151,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         	}
 		} catch (FileNotFoundException e) {
 			// Create a new file
-    		JSONArray favs = new JSONArray();
-    		favs.put(obj);
+    		JSONArray notifications = new JSONArray();
+    		notifications.put(obj);
     		
 			try {
 				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				fos.write((favs.toString()).getBytes());
+				fos.write((notifications.toString()).getBytes());
 				fos.close();
 			} catch (FileNotFoundException e1) {
 			} catch (IOException e1) {

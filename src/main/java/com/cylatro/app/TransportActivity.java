@@ -33,7 +33,7 @@ public class TransportActivity extends ActionBarActivity {
 	private TrainFragment train;
 	private BusFragment bus;
 	private CarFragment car;
-	private Fragment actual;
+	private Fragment current;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class TransportActivity extends ActionBarActivity {
 		getSupportActionBar().setIcon(android.R.color.transparent);
 		
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.setAdapter(new TestAdapter(getSupportFragmentManager()));
+		pager.setAdapter(new TabsAdapter(getSupportFragmentManager()));
 		// With three pages, a limit of 3 keeps every page alive, so the fragment fields stay
 		// attached while the user switches tabs.
 		pager.setOffscreenPageLimit(3);
@@ -56,11 +56,11 @@ public class TransportActivity extends ActionBarActivity {
 		tabs.setUnderlineColor(0xFF22A7F0);
 	}
 	
-	public class TestAdapter extends FragmentPagerAdapter {
+	public class TabsAdapter extends FragmentPagerAdapter {
         
         private final String[] TITLES = {"Train", "Bus", "Voiture"};
  
-        public TestAdapter(FragmentManager fm) {
+        public TabsAdapter(FragmentManager fm) {
                 super(fm);
         }
         
@@ -83,24 +83,24 @@ public class TransportActivity extends ActionBarActivity {
         		if(train == null){
         			train = new TrainFragment();
         		}
-        		actual = train;
+        		current = train;
         		break;
         	case 1:
         		if(bus == null){
         			bus = new BusFragment();
         		}
-        		actual = bus;
+        		current = bus;
         		break;
         	case 2:
         		if(car == null){
         			car = new CarFragment();
         		}
-        		actual = car;
+        		current = car;
         		break;
         	}
         	// Keeps the fragment instance across configuration changes.
-        	actual.setRetainInstance(true);
-        	return actual;
+        	current.setRetainInstance(true);
+        	return current;
         }
         
         @Override

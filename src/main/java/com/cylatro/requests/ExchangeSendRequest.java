@@ -61,11 +61,11 @@ public class ExchangeSendRequest extends AsyncTask<Void, Void, Void>{
 					if(result.getString("Success").equals("Posted")){
 						String FILENAME = "exchanges";
 						try{
-							String string=result.getJSONArray("Data").toString();
+							String data=result.getJSONArray("Data").toString();
 							// MODE_PRIVATE truncates, so each successful post replaces the whole
 							// cached list.
 							FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-							fos.write(string.getBytes());
+							fos.write(data.getBytes());
 							fos.close();
 							// doInBackground runs off the UI thread, so view and toast work is
 							// posted back to it.

@@ -290,16 +290,16 @@ public class Helpers {
 	 * Checks whether the given location is already in the car history
 	 **/
 	public static boolean searchCarHistory(Context ctxt, double lat, double lng,double acc){
-		boolean send_mail=false;
+		boolean found=false;
 		ArrayList<CarHistoryListItem> car_history=readCarHistory(ctxt);
 		CarHistoryListItem temp_item;
 		for(int i=0;i<car_history.size();i++){
 			temp_item=car_history.get(i);
 			if(temp_item.getLocation().getLatitude()==lat && temp_item.getLocation().getLongitude()==lng && temp_item.getPrecision()==acc){
-				send_mail=true;
+				found=true;
 				break;
 			}
 		}
-		return send_mail;
+		return found;
 	}
 }
