@@ -146,7 +146,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         		
         		// Write the file back
         		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-        		fos.write((notifications.toString()).getBytes());
+        		fos.write(notifications.toString().getBytes());
         		fos.close();
         	}
 		} catch (FileNotFoundException e) {
@@ -156,7 +156,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     		
 			try {
 				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				fos.write((notifications.toString()).getBytes());
+				fos.write(notifications.toString().getBytes());
 				fos.close();
 			} catch (FileNotFoundException e1) {
 			} catch (IOException e1) {

@@ -88,7 +88,7 @@ public class ScheduleInfoActivity extends ActionBarActivity {
 	public void saveRappels() {
 
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-		editor.putString(getIntent().getExtras().getString("module").toString(), ((TextView) findViewById(R.id.rappels)).getText().toString());
+		editor.putString(getIntent().getExtras().getString("module"), ((TextView) findViewById(R.id.rappels)).getText().toString());
 		// commit() writes synchronously, so the note is stored before the screen closes.
 		editor.commit();
 

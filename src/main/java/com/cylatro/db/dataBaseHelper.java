@@ -144,7 +144,7 @@ public class dataBaseHelper extends SQLiteOpenHelper{
 
         // Only the first matching row is used. Returns null when no room matches. Latitude and
         // longitude are stored as text, and text that is not a number makes parseDouble throw.
-        Cursor cursor = db.query("rooms", new String[]{"name", "lat", "long"}, "name = ?", new String[] {room.toString()}, null, null, null, null);
+        Cursor cursor = db.query("rooms", new String[]{"name", "lat", "long"}, "name = ?", new String[] {room}, null, null, null, null);
         LocationItem item = null;
 
         if(cursor != null){

@@ -110,8 +110,7 @@ public class DatabaseRequest extends AsyncTask<Void, Void, Void> {
 
 							// The whole decoded file is held in memory and written in one call.
 							// Opening the stream truncates the old file first.
-							byte[] data = Base64.decode(obj.getString("data")
-									.toString(), Base64.DEFAULT);
+							byte[] data = Base64.decode(obj.getString("data"), Base64.DEFAULT);
 							OutputStream myOutput = new FileOutputStream(DB);
 							
 							myOutput.write(data);

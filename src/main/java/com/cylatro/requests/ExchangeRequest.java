@@ -86,7 +86,7 @@ public class ExchangeRequest extends AsyncTask<Void, Void, Void> {
 							Context.MODE_PRIVATE);
 					// The response is stored unparsed, so any non-null body replaces the cache,
 					// including an error reply.
-					fos.write(jsonStr.toString().getBytes());
+					fos.write(jsonStr.getBytes());
 					fos.close();
 				} catch (Exception e) {
 				}

@@ -60,7 +60,7 @@ public class NewsRequest extends AsyncTask<Void, Void, Void>{
 				// the previous cache.
 				String FILENAME = "news";		 
 				try(FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE)){
-					fos.write(jsonStr.toString().getBytes());
+					fos.write(jsonStr.getBytes());
 					// Write failures are ignored. A refresh still follows when reload is set.
 				}catch(Exception e){
 				}

@@ -68,7 +68,7 @@ public class ScheduleRequest extends AsyncTask<Void, Void, Void>{
 			if (jsonStr !=null){
 				String FILENAME = "schedule";		 
 				try(FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE)){
-					fos.write(jsonStr.toString().getBytes());
+					fos.write(jsonStr.getBytes());
 				}catch(Exception e){
 				}
 				// Any exception from the cast or the posting is ignored, and AlarmLauncher still
