@@ -169,9 +169,9 @@ public class dataBaseHelper extends SQLiteOpenHelper{
     	Cursor cursor;
     	
     	// Get current day
-    	Calendar c = Calendar.getInstance();
+    	int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		// If friday or saturday, get everyday daytype
-		if(c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY || c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
+		if(day == Calendar.FRIDAY || day == Calendar.SATURDAY)
 			cursor = db.query("trains", new String[]{"departure", "arrival", "line"}, "sens = ? AND place = ? AND daytype = ?", new String[] {sens, place, "everyday"}, null, null, null, null);
 		// Else, get all items with sens & place
 		else
